@@ -228,7 +228,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		secondary = configBuilder.build();
 
 		tertiary = new CapturePipeline();
-		((CapturePipeline) tertiary).activeRequest = null;
+		((CapturePipeline) tertiary).pendingRequest = null;
 		((CapturePipeline) tertiary).imageReader = null;
 
 		final Executor executor = (Executor) config.retrieveOption(IoOptions.EXECUTOR, P_2.c());
@@ -339,7 +339,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		((CapturePipeline) tertiary).primaryReader = new GuardedReader(
 				captureNode);
 		captureNode.setListener(
-				new ImageAvailableListener(0, (CapturePipeline) tertiary), P_2.d());
+				new ChannelHandler(0, (CapturePipeline) tertiary), P_2.d());
 		if (isPostviewEnabled && captureNode2 != null) {
 			final Surface secondarySurface = captureNode2.getSurface();
 			Conditions.requireState("The secondary surface is already set.",
@@ -349,7 +349,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 					outputFormat);
 			((CapturePipeline) tertiary).secondaryReader = new GuardedReader(
 					captureNode2);
-			captureNode2.setListener(new ImageAvailableListener(0, (CapturePipeline) tertiary),
+			captureNode2.setListener(new ChannelHandler(0, (CapturePipeline) tertiary),
 					P_2.d());
 		}
 

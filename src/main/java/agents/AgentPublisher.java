@@ -1,0 +1,5 @@
+package agents;
+
+// Publishes the app's user agent.
+public class AgentPublisher {
+}

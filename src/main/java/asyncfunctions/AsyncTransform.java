@@ -1,0 +1,8 @@
+package asyncfunctions;
+
+import futures.PendingResult;
+
+// Turns a value into a future.
+public interface AsyncTransform {
+	PendingResult apply(Object input);
+}

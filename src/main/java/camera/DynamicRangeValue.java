@@ -1,0 +1,5 @@
+package camera;
+
+// A dynamic range of an output.
+public class DynamicRangeValue {
+}

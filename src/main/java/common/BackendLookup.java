@@ -1,0 +1,5 @@
+package common;
+
+// Where a scheduler looks up its backends.
+public class BackendLookup {
+}

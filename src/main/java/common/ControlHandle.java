@@ -1,0 +1,5 @@
+package common;
+
+// The camera's control, as the processing node holds it.
+public class ControlHandle {
+}

@@ -1,0 +1,5 @@
+package eventstore;
+
+// Where events are stored.
+public class EventStorage {
+}

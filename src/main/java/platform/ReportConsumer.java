@@ -1,0 +1,5 @@
+package platform;
+
+// Takes an app's reports.
+public class ReportConsumer {
+}

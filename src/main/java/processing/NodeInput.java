@@ -1,0 +1,5 @@
+package processing;
+
+// The input of a dual-surface processing node.
+public class NodeInput {
+}

@@ -1,0 +1,5 @@
+package scheduling;
+
+// Schedules jobs.
+public class JobScheduling {
+}

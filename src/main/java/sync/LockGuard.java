@@ -1,0 +1,5 @@
+package sync;
+
+// Guards work under a lock.
+public class LockGuard {
+}

@@ -1,0 +1,6 @@
+package transform;
+
+// Maps a value to its future.
+public interface Mapper {
+	Object map(Object value);
+}

@@ -1,0 +1,5 @@
+package video;
+
+// Where a video capture's frames go.
+public class VideoOutput {
+}
