@@ -18,7 +18,7 @@ import runtime.CipherProvider;
 public final class StandardStorageCipher implements StorageCipher {
 
 	final Context context;
-	final int mode;
+	public final int mode;
 	final Key secretKey;
 
 	public StandardStorageCipher(Context context, KeyCipher keyCipher, int mode) throws Exception {

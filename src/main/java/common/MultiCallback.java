@@ -9,17 +9,18 @@ import java.util.concurrent.Executor;
 
 import cameracore.ImageAvailableListener;
 import core.ImageSource;
+import edges.OutputEdge;
 import securestorage.ResultCallback;
+import surface.SurfaceOutput;
 
 // One class for several roles, chosen by kind: an image source over another reader (the virtual
-// camera's), the callback of a linked output edge (27), which keeps the linked output, and a
+// camera's), the callback of a linked output edge (27), which sets the edge's output, and a
 // completer that hands its outcome on to the callback in primary.
 public final class MultiCallback implements ImageSource, ResultCallback {
 
 	public final int kind;
 	public final Object primary, secondary;
 	public final boolean flag;
-	public Object result;
 
 	public MultiCallback(P1_2 reader) {
 		this(0, reader, null, false);
@@ -50,7 +51,7 @@ public final class MultiCallback implements ImageSource, ResultCallback {
 	@Override
 	public void onResult(Object value) {
 		if (kind == 27) {
-			result = value;
+			((OutputEdge) secondary).output = (SurfaceOutput) value;
 		} else {
 			((ResultCallback) primary).onResult(value);
 		}

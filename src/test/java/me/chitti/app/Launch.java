@@ -12,7 +12,7 @@ public class Launch {
 
 	@Test
 	public void start() {
-		final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("text"));
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, System.getProperty("text"));
 		System.out.println("getExtraText replied: " + MainActivityTest.call(send, "getExtraText"));
 	}
 }

@@ -1,8 +1,6 @@
 package me.chitti.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,10 +24,10 @@ public class MainActivityTest {
 	// Resolves the intent through the manifest, starts MainActivity with it and plays the Dart
 	// side's call; the answers come back as "success: …" or "notImplemented".
 	static List<String> call(Intent intent, String method) {
-		final ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		assertEquals(MainActivity.class.getName(), info.activityInfo.name);
 		Robolectric.buildActivity(MainActivity.class, intent).setup();
-		final List<String> answers = new ArrayList<>();
+		List<String> answers = new ArrayList<>();
 		MethodChannel.invoke(MainActivity.CHANNEL, method, null, new MethodResult() {
 			@Override
 			public void success(Object result) {
@@ -46,7 +44,7 @@ public class MainActivityTest {
 
 	@Test
 	public void answersGetExtraTextForSendIntentsOnly() {
-		final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello there");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello there");
 		assertEquals(List.of("success: hello there"), call(send, "getExtraText"));
 		assertEquals(List.of("success: null"), call(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), "getExtraText"));
 		assertEquals(List.of("notImplemented"), call(send, "getSharedText"));
