@@ -1,7 +1,6 @@
 package app.camera;
 
 import static android.os.Looper.getMainLooper;
-import static com.google.common.util.concurrent.Futures.getDone;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import camera.ReaderSource;
@@ -51,10 +49,6 @@ public class CaptureTest {
 
 	static CaptureRequest request(int id, CaptureRequest.Retry retry, List<Integer> requeued) {
 		return new CaptureRequest(id, new CaptureRequest.Attempt(retry, r -> requeued.add(r.remainingRetries)));
-	}
-
-	static CaptureException failure(CaptureRequest request) throws Exception {
-		return (CaptureException) assertThrows(ExecutionException.class, () -> getDone(request.pipeline.result)).getCause();
 	}
 
 	@Test
@@ -119,10 +113,10 @@ public class CaptureTest {
 			pipeline.pendingRequest = request;
 			new ChannelHandler(0, pipeline).onImageAvailable(empty);
 			assertTrue(request.pipeline.completed);
-			assertEquals("Failed to acquire latest image", failure(request).getMessage());
+			assertEquals("Failed to acquire latest image", CompletersTest.cause(request.pipeline.result).getMessage());
 		}
 		assertEquals(List.of(1, 0), requeued);
-		CaptureException error = (CaptureException) assertThrows(ExecutionException.class, () -> getDone(reported)).getCause();
+		CaptureException error = (CaptureException) CompletersTest.cause(reported);
 		assertEquals(2, error.code);
 
 		// A completed request is left as it is.

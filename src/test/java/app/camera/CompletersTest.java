@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
 
 import agents.AgentPublisher;
 import apps.AppInstance;
@@ -52,8 +53,9 @@ public class CompletersTest {
 
 	static final String STREAM_UPDATE = "androidx.camera.video.VideoCapture.streamUpdate";
 
-	static Throwable cause(Completer completer) {
-		return assertThrows(ExecutionException.class, () -> getDone(completer)).getCause();
+	// The failure of a future that is already done.
+	static Throwable cause(Future<?> future) {
+		return assertThrows(ExecutionException.class, () -> getDone(future)).getCause();
 	}
 
 	@Test

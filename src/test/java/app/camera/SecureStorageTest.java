@@ -18,7 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.security.Key;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -145,9 +144,9 @@ public class SecureStorageTest {
 
 		PendingResult failed = new PendingResult();
 		new SecureStorageNode(storage, null, data, prefs("bio-data"), failed, 4).onResult(null);
-		assertTrue(assertThrows(ExecutionException.class, () -> getDone(failed)).getCause() instanceof NullPointerException);
+		assertTrue(CompletersTest.cause(failed) instanceof NullPointerException);
 		PendingResult cancelled = new PendingResult();
 		new SecureStorageNode(storage, encrypting, data, prefs("bio-data"), cancelled, 4).onError(new Exception("denied"));
-		assertEquals("Migration cancelled: Biometric authentication failed", assertThrows(ExecutionException.class, () -> getDone(cancelled)).getCause().getMessage());
+		assertEquals("Migration cancelled: Biometric authentication failed", CompletersTest.cause(cancelled).getMessage());
 	}
 }
