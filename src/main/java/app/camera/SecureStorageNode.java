@@ -523,12 +523,26 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		final Integer valueAudioFormat = (Integer) helper;
 
 		// 1. Check for Missing Fields
+		if (valueAudioSource == null) {
+			missingFields += " audioSource";
+		}
+		if (valueCaptureSampleRate == null) {
+			missingFields += " captureSampleRate";
+		}
+		if (valueEncodeSampleRate == null) {
+			missingFields = Strings.join(missingFields, " encodeSampleRate");
+		}
+		if (valueChannelCount == null) {
+			missingFields = Strings.join(missingFields, " channelCount");
+		}
+		if (valueAudioFormat == null) {
+			missingFields = Strings.join(missingFields, " audioFormat");
+		}
 		if (!missingFields.isEmpty()) {
 			throw new IllegalStateException("Missing required properties:" + missingFields);
 		}
 
 		// The settings are built before validation but returned only if every check below passes.
-		// Any null field throws NullPointerException when it is unboxed for comparison.
 		final AudioSettingsValues settings = new AudioSettingsValues(valueAudioSource, valueCaptureSampleRate, valueEncodeSampleRate, valueChannelCount, valueAudioFormat);
 
 		// -1 marks an unset audio source or audio format. Sample rates and channel count must be

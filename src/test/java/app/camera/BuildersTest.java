@@ -63,6 +63,8 @@ public class BuildersTest {
 				assertThrows(IllegalStateException.class, () -> node(new SurfaceHandle(), null, 0, null, new DynamicRangeValue()).build()).getMessage());
 		assertEquals("Missing required properties: bitrate sampleRate",
 				assertThrows(IllegalStateException.class, () -> new SecureStorageNode(0).buildAudioSpec()).getMessage());
+		assertEquals("Missing required properties: captureSampleRate channelCount",
+				assertThrows(IllegalStateException.class, () -> node(1, null, 1, null, 1).buildAudioSettings()).getMessage());
 		assertEquals("Required settings missing or non-positive: audioSource captureSampleRate encodeSampleRate channelCount audioFormat",
 				assertThrows(IllegalArgumentException.class, () -> node(-1, 0, -5, 0, -1).buildAudioSettings()).getMessage());
 		assertEquals("Required settings missing or non-positive: channelCount",
