@@ -7,7 +7,6 @@ import cameracore.CameraRegistry
 import cameracore.ImageAvailableListener
 import cameracore.ImageQueue
 import cameracore.SessionConfigHolder
-import cameracore.TagBundle
 
 import jobs.DeferredTask
 
@@ -133,33 +132,33 @@ class ChannelHandler(
         }
     }
 
-    override fun applyLong(o1: Any?): Any? {
-        return (target as LongResolver).resolve(o1 as Long?)
+    override fun applyLong(id: Any?): Any? {
+        return (target as LongResolver).resolve(id as Long?)
     }
 
-    override fun apply(o1: Any?): futures.PendingResult {
-        return (target as transform.Mapper).map(o1) as futures.PendingResult
+    override fun apply(input: Any?): futures.PendingResult {
+        return (target as transform.Mapper).map(input) as futures.PendingResult
     }
 
     /**
      * Stores or wires the completer for the target and returns a label describing the future; the
      * label is text for display only.
      */
-    override fun complete(e: resolvers.Completer): Any? {
+    override fun complete(completer: resolvers.Completer): Any? {
         when (kind) {
             1 -> {
-                val repository = target as CameraRegistry
+                val registry = target as CameraRegistry
                 // The completer is written under the registry lock so that code reading
                 // deinitCompleter under the same lock sees a consistent value.
-                synchronized(repository.lock) {
-                    repository.deinitCompleter = e
+                synchronized(registry.lock) {
+                    registry.deinitCompleter = completer
                 }
                 return "CameraRepository-deinit"
             }
 
             2 -> {
                 val future = target as fetch.FetchTask
-                P_2.d().execute(DispatchTask(12, future, e))
+                P_2.d().execute(DispatchTask(12, future, completer))
                 // The label includes the uptime at the moment of the call, so two labels for the
                 // same task differ.
                 return "$future [fetch@${SystemClock.uptimeMillis()}]"
@@ -167,47 +166,46 @@ class ChannelHandler(
 
             3 -> {
                 val future = target as surface.SettableResult
-                future.completer = e
+                future.completer = completer
                 return "SettableFuture hashCode: ${future.hashCode()}"
             }
 
             4 -> {
-                val closeable = target as surface.SurfaceOutput
-                closeable.closeCompleter = e
+                val output = target as surface.SurfaceOutput
+                output.closeCompleter = completer
                 return "SurfaceOutputImpl close future complete"
             }
 
             9 -> {
                 val deferred = target as DeferredTask
-                val filter = CompletionForwarder(1, e, deferred)
-                deferred.onCompletion(true, jobs.HandlerAdapter(1, filter))
+                val forwarder = CompletionForwarder(1, completer, deferred)
+                deferred.onCompletion(true, jobs.HandlerAdapter(1, forwarder))
                 return "Deferred.asListenableFuture"
             }
 
             11 -> {
-                val capture = target as SessionConfigHolder
+                val holder = target as SessionConfigHolder
                 // The completer's hashCode is stored under the stream-update tag and printed in
                 // hex in the returned label, so the tag can be matched to this completer.
-                val id = e.hashCode()
-                val mapping = capture.builder.tagBundle as TagBundle
-                mapping.tags.put("androidx.camera.video.VideoCapture.streamUpdate", id)
+                val id = completer.hashCode()
+                holder.builder.tagBundle.tags.put("androidx.camera.video.VideoCapture.streamUpdate", id)
                 // The shared flag is given to both the stream callback and the cancellation task,
                 // so that whichever of them runs first can mark the work as done.
                 val once = AtomicBoolean(false)
-                val listener = StreamUpdateCallback(once, e, capture)
-                e.addCancellationListener(
-                    CallbackTask(once, capture, listener, 9),
+                val listener = StreamUpdateCallback(once, completer, holder)
+                completer.addCancellationListener(
+                    CallbackTask(once, holder, listener, 9),
                     P_2.a(),
                 )
                 // The camera callback is added after the cancellation listener, so cancellation
                 // handling is in place before any stream update can arrive.
-                capture.builder.addCameraCallback(listener)
-                return "%s[0x%x]".format("androidx.camera.video.VideoCapture.streamUpdate", e.hashCode())
+                holder.builder.addCameraCallback(listener)
+                return "%s[0x%x]".format("androidx.camera.video.VideoCapture.streamUpdate", completer.hashCode())
             }
 
             else -> {
                 val source = target as audio.AudioInput
-                source.executor.execute(components.IndexedTask(12, source, e))
+                source.executor.execute(components.IndexedTask(12, source, completer))
                 return "AudioSource-release"
             }
         }
@@ -221,13 +219,13 @@ class ChannelHandler(
         return when (kind) {
             6 -> target
             else -> {
-                val registry = target as components.QualifiedKey
+                val executorKey = target as components.QualifiedKey
                 platform.ReportController(
                     container.get(Context::class.java) as Context,
                     (container.get(apps.AppInstance::class.java) as apps.AppInstance).persistenceKey(),
                     container.setOf(components.QualifiedKey.of(platform.ReportConsumer::class.java)),
                     container.getProvider(agents.AgentPublisher::class.java),
-                    container.getQualified(registry) as Executor,
+                    container.getQualified(executorKey) as Executor,
                 )
             }
         }
@@ -254,7 +252,7 @@ class ChannelHandler(
 
             18 -> {
                 val host = target as platform.ReferenceRemoval
-                val readable = host.identifier
+                val identifier = host.identifier
                 // A list reply with more than one element is read as code, message and details; a
                 // list of size 0 or 1 is taken as success and nothing is reported. A list of
                 // exactly two elements would throw IndexOutOfBoundsException when message[2] is
@@ -267,7 +265,7 @@ class ChannelHandler(
                             message[2] as String?,
                         )
                         u6.a(error)
-                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $readable")
+                        Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
                     }
                 } else {
                     val error = ChannelError(
@@ -276,7 +274,7 @@ class ChannelHandler(
                         "",
                     )
                     u6.a(error)
-                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $readable")
+                    Log.e("PigeonProxyApiRegistrar", "Failed to remove Dart strong reference with identifier: $identifier")
                 }
             }
 
@@ -493,10 +491,10 @@ class ChannelHandler(
 
     override fun onMethodCall(call: channels.MethodInvocation, result: channels.CallResult) {
         val owner = target as MainActivity
-        val r = result as plugin.MethodResult
+        val methodResult = result as plugin.MethodResult
         // Only getExtraText is answered; any other method gets notImplemented and returns before
         // success is called.
-        val string = if (call.method == "getExtraText") {
+        val text = if (call.method == "getExtraText") {
             val intent = owner.getIntent()
             // Extra text is returned only for a SEND intent; any other action, or no intent,
             // replies with success(null).
@@ -506,10 +504,10 @@ class ChannelHandler(
                 null
             }
         } else {
-            r.notImplemented()
+            methodResult.notImplemented()
             return
         }
-        r.success(string)
+        methodResult.success(text)
     }
 
     /**
@@ -517,14 +515,14 @@ class ChannelHandler(
      * they reply with a three-element list of code, message and details, so the Dart side always
      * gets exactly one reply.
      */
-    override fun handleCall(o1: Any?, reply: Responder) {
+    override fun handleCall(message: Any?, reply: Responder) {
         when (kind) {
             19 -> {
-                val instanceManager = target as ApiHost
-                val list = o1 as List<*>
+                val apiHost = target as ApiHost
+                val list = message as List<*>
                 val id = list[0] as Long
                 val wrapped = try {
-                    instanceManager.registrar.manager.registerCallback(id, HostCallback(instanceManager))
+                    apiHost.registrar.manager.registerCallback(id, HostCallback(apiHost))
                     H6.a(null)
                 } catch (error: Throwable) {
                     // A ChannelError keeps its own code and details; any other Throwable is
@@ -533,20 +531,19 @@ class ChannelHandler(
                     if (error is ChannelError) {
                         listOf(error.code, error.description, error.details)
                     } else {
-                        val c = Log.getStackTraceString(error)
-                        val message = error.toString()
+                        val stackTrace = Log.getStackTraceString(error)
                         listOf(
                             error.javaClass.simpleName,
-                            message,
-                            "Cause: ${error.cause}, Stacktrace: $c",
+                            error.toString(),
+                            "Cause: ${error.cause}, Stacktrace: $stackTrace",
                         )
                     }
                 }
                 reply.send(wrapped)
             }
             else -> {
-                val instanceManager = target as ApiHost
-                val list = o1 as List<*>
+                val apiHost = target as ApiHost
+                val list = message as List<*>
                 val id = list[0] as Long
                 // Range bounds arrive as Long and are narrowed with toInt, so values outside the
                 // Int range wrap instead of being rejected. Range rejects a lower bound above the
@@ -554,18 +551,17 @@ class ChannelHandler(
                 val lower = (list[1] as Long).toInt()
                 val upper = (list[2] as Long).toInt()
                 val wrapped = try {
-                    instanceManager.registrar.manager.registerRange(id, Range(lower, upper))
+                    apiHost.registrar.manager.registerRange(id, Range(lower, upper))
                     H6.a(null)
                 } catch (error: Throwable) {
                     if (error is ChannelError) {
                         listOf(error.code, error.description, error.details)
                     } else {
-                        val c = Log.getStackTraceString(error)
-                        val message = error.toString()
+                        val stackTrace = Log.getStackTraceString(error)
                         listOf(
                             error.javaClass.simpleName,
-                            message,
-                            "Cause: ${error.cause}, Stacktrace: $c",
+                            error.toString(),
+                            "Cause: ${error.cause}, Stacktrace: $stackTrace",
                         )
                     }
                 }
