@@ -106,8 +106,8 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 	 * Layout for the storage-migration callbacks. onResult casts callback to MultiCallback when
 	 * kind is 3 and to PendingResult otherwise, so the callback passed in must match the kind.
 	 */
-	public SecureStorageNode(SecureStorage storage, Object primaryValue, Object secondaryValue, android.content.SharedPreferences sharedPreferences, ResultCallback resultCallback, int i) {
-		this.kind = i;
+	public SecureStorageNode(SecureStorage storage, Object primaryValue, Object secondaryValue, android.content.SharedPreferences sharedPreferences, ResultCallback resultCallback, int kind) {
+		this.kind = kind;
 	    helper = storage;
 	    primary = primaryValue;
 	    secondary = secondaryValue;
@@ -175,10 +175,10 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		// The defaults in primary/secondary are never persisted, so hasAlgorithmChanged can still
 		// report true on this run.
 		if (isMigrationRequired) {
-			SharedPreferences.Editor new_sharedPreferences = sharedPreferences.edit();
-			saveAlgorithms(new_sharedPreferences);
+			SharedPreferences.Editor editor = sharedPreferences.edit();
+			saveAlgorithms(editor);
 			// apply() updates the in-memory preferences at once but writes to disk asynchronously.
-			new_sharedPreferences.apply();
+			editor.apply();
 		}
 	}
 
@@ -402,13 +402,13 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 			MultiCallback completer = (MultiCallback) this.callback;
 			SharedPreferences plainPrefs = (SharedPreferences) this.secondary;
 			EncryptedPreferences encryptedPrefs = (EncryptedPreferences) this.primary;
-			SecureStorage cipher = (SecureStorage) this.helper;
+			SecureStorage storage = (SecureStorage) this.helper;
 
 			try {
-				SecureStorage.migrateFromEncrypted(cipher, encryptedPrefs, plainPrefs);
+				SecureStorage.migrateFromEncrypted(storage, encryptedPrefs, plainPrefs);
 				// preferences is switched only after migrateFromEncrypted returns without
 				// throwing.
-				cipher.preferences = plainPrefs;
+				storage.preferences = plainPrefs;
 				Log.i("FlutterSecureStorage", "Migration completed successfully. Now using custom cipher storage.");
 				SharedPreferences.Editor editor = ((SharedPreferences) this.tertiary).edit();
 				editor.putBoolean("ENCRYPTED_PREFERENCES_MIGRATED", true);
@@ -418,7 +418,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 				completer.onResult(null);
 			} catch (Exception e) {
 				Log.e("FlutterSecureStorage", "Migration failed. Falling back to EncryptedSharedPreferences.", e);
-				cipher.preferences = encryptedPrefs;
+				storage.preferences = encryptedPrefs;
 				// Failure still completes with onResult(null), so the caller cannot tell a
 				// fallback from success.
 				completer.onResult(null);
@@ -430,18 +430,18 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 			Checks.checkResult(retorno);
 			PendingResult completer = (PendingResult) this.callback;
 
-			SecureStorage cipher = (SecureStorage) this.helper;
+			SecureStorage storage = (SecureStorage) this.helper;
 			try {
 				Log.d("FlutterSecureStorage", "Step 5/6: Initializing current biometric cipher...");
 				// primary holds the cipher unlocked by authentication, secondary the data to
 				// re-encrypt, and tertiary the preferences to write it to.
-				StorageCipher storageCipher = cipher.cipherAlgorithms.createKeyCipher(cipher.context, (Cipher) this.primary);
+				StorageCipher storageCipher = storage.cipherAlgorithms.createKeyCipher(storage.context, (Cipher) this.primary);
 
 				Log.d("FlutterSecureStorage", "Step 6/6: Encrypting all data with current biometric cipher...");
 				SecureStorage.encryptAll((HashMap) this.secondary, (SharedPreferences) this.tertiary, storageCipher);
 
 				// Update current cipher
-				cipher.storageCipher = storageCipher;
+				storage.storageCipher = storageCipher;
 
 				Log.i("FlutterSecureStorage", "Non-biometric\u2192Biometric migration completed! Data now requires biometric authentication.");
 				completer.onResult(null);
@@ -575,40 +575,38 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 	 */
 	public void releaseSurfaces() {
 		K_2.a();
-		final CapturePipeline pipelineIn = (CapturePipeline) tertiary;
-		pipelineIn.getClass();
+		final CapturePipeline pipeline = (CapturePipeline) tertiary;
+		Objects.requireNonNull(pipeline);
 		K_2.a();
-		final CaptureInput currentPipeline = (CaptureInput) pipelineIn.input;
-		Objects.requireNonNull(currentPipeline);
+		final CaptureInput input = pipeline.input;
+		Objects.requireNonNull(input);
 
 		{
-			final GuardedReader nodeIn1 = (GuardedReader) pipelineIn.primaryReader;
+			final GuardedReader primaryReader = pipeline.primaryReader;
 			// The primary reader must exist. The secondary reader may be null and is only used on
 			// the postview path.
-			Objects.requireNonNull(nodeIn1);
+			Objects.requireNonNull(primaryReader);
 
-			final GuardedReader nodeIn2 = (GuardedReader) pipelineIn.secondaryReader;
+			final GuardedReader secondaryReader = pipeline.secondaryReader;
 
-			final SurfaceHandle sessionSurface = currentPipeline.surface;
+			final SurfaceHandle sessionSurface = input.surface;
 			Objects.requireNonNull(sessionSurface);
 			sessionSurface.close();
 
-			final SurfaceHandle sessionSurface2 = currentPipeline.surface;
-			Objects.requireNonNull(sessionSurface2);
 			// The reader is closed only once the surface's termination future completes, not right
 			// after close().
-			FutureUtil.from(sessionSurface2.terminationFuture).addListener(new ReaderCloser(nodeIn1, 0), P_2.d());
+			FutureUtil.from(sessionSurface.terminationFuture).addListener(new ReaderCloser(primaryReader, 0), P_2.d());
 
-			if (currentPipeline.outputSurface != null) {
-				currentPipeline.outputSurface.close();
-				FutureUtil.from(currentPipeline.outputSurface.terminationFuture).addListener(new ReaderCloser(null, 1), P_2.d());
+			if (input.outputSurface != null) {
+				input.outputSurface.close();
+				FutureUtil.from(input.outputSurface.terminationFuture).addListener(new ReaderCloser(null, 1), P_2.d());
 			}
 			// The secondary surface exists only when more than one format was configured.
-			if (currentPipeline.formats.size() > 1) { //POSTVIEW ENABLED
-				if (currentPipeline.secondarySurface != null) {
-					currentPipeline.secondarySurface.close();
-					FutureUtil.from(currentPipeline.secondarySurface.terminationFuture).addListener(
-							new ReaderCloser(nodeIn2, 2), P_2.d());
+			if (input.formats.size() > 1) { //POSTVIEW ENABLED
+				if (input.secondarySurface != null) {
+					input.secondarySurface.close();
+					FutureUtil.from(input.secondarySurface.terminationFuture).addListener(
+							new ReaderCloser(secondaryReader, 2), P_2.d());
 				}
 			}
 
@@ -618,52 +616,52 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		((ImageProcessingNode) callback).getClass();
 	}
 
-	public void linkOutputEdge(CameraHandle GL_executorSurface, CameraHandle GL_executorSurface2,
-	                                  OutputEdge ogSurface, OutputEdge ppSurface,
+	public void linkOutputEdge(CameraHandle primaryCamera, CameraHandle secondaryCamera,
+	                                  OutputEdge primaryEdge, OutputEdge secondaryEdge,
 							  Map.Entry<OutputPair, OutputEdge> entry) {
-		final OutputEdge outputSurfaceNode2 = entry.getValue();
+		final OutputEdge outputEdge = entry.getValue();
 		i7.a("DualSurfaceProcessorNode",
-				"     -> outputEdge = " + outputSurfaceNode2);
-		final Size inputSize2 = ogSurface.spec.resolution;
+				"     -> outputEdge = " + outputEdge);
+		final Size inputSize2 = primaryEdge.spec.resolution;
 
 		final Rect inputCropRect2 = entry.getKey().primary.cropRect;
 		// A camera handle is passed only for an edge that has a camera transform. Otherwise the
 		// InputInfo gets null.
-		final CameraHandle GL_surface = ogSurface.hasCameraTransform
-				? GL_executorSurface : null;
+		final CameraHandle primaryTransformCamera = primaryEdge.hasCameraTransform
+				? primaryCamera : null;
 		final int rotationDegrees2 = entry.getKey().primary.rotationDegrees;
 		final boolean mirroring2 = entry.getKey().primary.mirroring;
-		final InputInfo cameraInternalSurfaceNode = new InputInfo(
-				inputSize2, inputCropRect2, GL_surface, rotationDegrees2,
+		final InputInfo primaryInfo = new InputInfo(
+				inputSize2, inputCropRect2, primaryTransformCamera, rotationDegrees2,
 				mirroring2);
 
-		final Size inputSize3 = ppSurface.spec.resolution;
+		final Size inputSize3 = secondaryEdge.spec.resolution;
 		final Rect inputCropRect3 = entry.getKey().secondary.cropRect;
-		final CameraHandle GL_surface2 = ppSurface.hasCameraTransform
-				? GL_executorSurface2 : null;
+		final CameraHandle secondaryTransformCamera = secondaryEdge.hasCameraTransform
+				? secondaryCamera : null;
 		final int rotationDegrees3 = entry.getKey().secondary.rotationDegrees;
 		final boolean mirroring3 = entry.getKey().secondary.mirroring;
-		final InputInfo postviewSurfaceNode = new InputInfo(
-				inputSize3, inputCropRect3, GL_surface2, rotationDegrees3,
+		final InputInfo secondaryInfo = new InputInfo(
+				inputSize3, inputCropRect3, secondaryTransformCamera, rotationDegrees3,
 				mirroring3);
 
 		// Both outputs are linked using the primary output's format.
 		final int format = entry.getKey().primary.format;
 
-		outputSurfaceNode2.getClass();
+		Objects.requireNonNull(outputEdge);
 		K_2.a();
-		outputSurfaceNode2.checkNotClosed();
-		Conditions.requireState("Consumer can only be linked once.", !outputSurfaceNode2.consumerLinked);
+		outputEdge.checkNotClosed();
+		Conditions.requireState("Consumer can only be linked once.", !outputEdge.consumerLinked);
 		// The flag is set before the async chain starts, so a second call fails even if the first
 		// link has not finished.
-		outputSurfaceNode2.consumerLinked = true;
-		final PendingSurface pendingSurface = outputSurfaceNode2.pendingSurface;
+		outputEdge.consumerLinked = true;
+		final PendingSurface pendingSurface = outputEdge.pendingSurface;
 
 		FutureUtil.addCallback(FutureUtil.transformAsync(pendingSurface.getFuture(),
-				new LinkFunction(outputSurfaceNode2, pendingSurface, format,
-						cameraInternalSurfaceNode, postviewSurfaceNode), P_2.d()),
+				new LinkFunction(outputEdge, pendingSurface, format,
+						primaryInfo, secondaryInfo), P_2.d()),
 				new MultiCallback(27, this,
-						outputSurfaceNode2, false), P_2.d());
+						outputEdge, false), P_2.d());
 	}
 
 	@Override
@@ -682,16 +680,15 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 	 * uses mode 0. That factory is only null-checked, never called here.
 	 */
 	public static StorageCipher createCipherImpl(
-			Context context, KeyCipher what, Cipher cipher, StorageCipherAlgorithm algorithm
+			Context context, KeyCipher keyCipher, Cipher cipher, StorageCipherAlgorithm algorithm
 	) throws Exception {
 		if (algorithm == StorageCipherAlgorithm.AES_GCM_NoPadding) {
-			if (what instanceof AuthKeyCipher) {
-				CipherProvider todo = new CipherProvider(context, cipher);
-				return todo;
+			if (keyCipher instanceof AuthKeyCipher) {
+				return new CipherProvider(context, cipher);
 			}
-			return new StandardStorageCipher(context, what, 1);
+			return new StandardStorageCipher(context, keyCipher, 1);
 		} else if (algorithm.storageCipherFactory != null) {
-			return new StandardStorageCipher(context, what, 0);
+			return new StandardStorageCipher(context, keyCipher, 0);
 		} else {
 			throw new Exception("No implementation available for algorithm: " + algorithm.name());
 		}
