@@ -14,6 +14,7 @@ import video.StreamUpdateCallback
 import video.VideoOutput
 
 import android.content.Context
+import android.content.Intent
 import android.os.SystemClock
 import android.util.Log
 import android.util.Range
@@ -498,8 +499,8 @@ class ChannelHandler(
             val intent = owner.getIntent()
             // Extra text is returned only for a SEND intent; any other action, or no intent,
             // replies with success(null).
-            if (intent != null && intent.action == "android.intent.action.SEND") {
-                intent.getStringExtra("android.intent.extra.TEXT")
+            if (intent != null && intent.action == Intent.ACTION_SEND) {
+                intent.getStringExtra(Intent.EXTRA_TEXT)
             } else {
                 null
             }

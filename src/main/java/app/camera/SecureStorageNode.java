@@ -2,6 +2,7 @@ package app.camera;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Build;
@@ -384,8 +385,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 				2);
 		((ImageProcessingNode) callback).packetStage = new PacketStage(
 				2);
-		// 35 is the YUV_420_888 image format
-		if (outputFormat == 35 || ((ImageProcessingNode) callback).yuvRequested) {
+		if (outputFormat == ImageFormat.YUV_420_888 || ((ImageProcessingNode) callback).yuvRequested) {
 			((ImageProcessingNode) callback).yuvStage = new YuvStage(
 					2);
 		}
@@ -522,7 +522,7 @@ public final class SecureStorageNode implements InstanceFactory, ResultCallback 
 		final Integer valueChannelCount = (Integer) callback;
 		final Integer valueAudioFormat = (Integer) helper;
 
-		// 1. Check for Missing Fields
+		// Check for missing fields
 		if (valueAudioSource == null) {
 			missingFields += " audioSource";
 		}
